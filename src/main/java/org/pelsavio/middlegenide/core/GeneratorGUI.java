@@ -203,7 +203,7 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 				cls = classLoader.loadClass(prop.getProperty(PROPERTY_DRIVER));
 				driver.removeItem(cls);
 				driver.addItem(cls);
-				driver.setSelectedIndex(1);
+				driver.setSelectedItem(cls);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

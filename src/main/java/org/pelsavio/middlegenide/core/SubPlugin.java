@@ -65,7 +65,9 @@ public abstract class SubPlugin{
     	}
     }
     
-    public void configure(){}
+    public void configure(){
+        configure(property);
+    }
     
     public void setDestDir(File destDir){
         this.destDir = destDir; 

@@ -170,7 +170,7 @@ public class MiddlegenIDENewWizard extends Wizard implements INewWizard {
 			// a CoreException in the RuntimeException handler.
 			SubPlugin plugin = SubPluginFactory.getSubPlugin(pluginName, p);
 			plugin.setBuildFile(buildFile);
-			IResource	projroot = root.findMember(new Path("\\"	+ container.getProject().getName()));
+			IResource	projroot = root.findMember(new Path("/"	+ container.getProject().getName()));
             IContainer rootContainer = (IContainer)projroot;
 			
 			// The output folder is taken relative to the project root, not the selected container.

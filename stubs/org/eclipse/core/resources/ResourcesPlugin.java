@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Eclipse's resources plug-in: the workspace is a folder, which the host names.
+ */
+package org.eclipse.core.resources;
+
+import java.io.File;
+
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Plugin;
+
+public class ResourcesPlugin {
+	private static File workspace;
+
+	public static void setWorkspace(File folder) {
+		workspace = folder;
+	}
+
+	public static IWorkspace getWorkspace() {
+		return new IWorkspace() {
+			public IWorkspaceRoot getRoot() {
+				return new Folder(workspace, Path.ROOT);
+			}
+		};
+	}
+
+	public static Plugin getPlugin() {
+		return Platform.getPlugin("org.eclipse.core.resources");
+	}
+}
