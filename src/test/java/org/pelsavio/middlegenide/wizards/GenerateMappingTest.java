@@ -1,7 +1,6 @@
 package org.pelsavio.middlegenide.wizards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -35,11 +34,7 @@ public class GenerateMappingTest extends WizardTestCase {
 	/** Opens the Option dialog, checks the cascade it starts on, and chooses another. */
 	static void chooseCascade(Window frame, String expected, final String cascade) {
 		clickLater(frame, "Option");
-		Window options;
-		long end = System.currentTimeMillis() + 10000;
-		while ((options = optionDialog()) == null && System.currentTimeMillis() < end) {
-			sleep(100);
-		}
+		Window options = findWindow(JComboBox.class, 10000);
 		final JComboBox combo = (JComboBox) components(options, JComboBox.class).get(0);
 		assertEquals(expected, combo.getSelectedItem());
 		onEdt(new Runnable() {
@@ -49,18 +44,6 @@ public class GenerateMappingTest extends WizardTestCase {
 		});
 		click(options, "OK");
 		waitClosed(options);
-	}
-
-	static Window optionDialog() {
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i].isShowing() && windows[i] instanceof javax.swing.JDialog
-				&& !components(windows[i], JComboBox.class).isEmpty()
-				&& components(windows[i], JFileChooser.class).isEmpty()) {
-				return windows[i];
-			}
-		}
-		return null;
 	}
 
 	static void loadTables(Window frame) {

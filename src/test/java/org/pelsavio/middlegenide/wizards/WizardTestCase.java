@@ -2,6 +2,8 @@ package org.pelsavio.middlegenide.wizards;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -156,7 +158,7 @@ public abstract class WizardTestCase {
 		return list;
 	}
 
-	/** Waits for a showing window whose title is the given one or that holds a component of that class. */
+	/** Waits for a showing frame of that title, or a showing dialog that holds a component of that class. */
 	public static Window findWindow(Object titleOrType, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		do {
@@ -164,8 +166,8 @@ public abstract class WizardTestCase {
 			for (int i = 0; i < windows.length; i++) {
 				Window w = windows[i];
 				if (w.isShowing() && (titleOrType instanceof Class
-					? !components(w, (Class) titleOrType).isEmpty()
-					: titleOrType.equals(w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null))) {
+					? w instanceof Dialog && !components(w, (Class) titleOrType).isEmpty()
+					: w instanceof Frame && titleOrType.equals(((Frame) w).getTitle()))) {
 					return w;
 				}
 			}
