@@ -17,8 +17,6 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 public class GenerateMappingTest extends WizardTestCase {
-	private static final String FRAME = "Database and Table Configuration";
-
 	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}

@@ -27,7 +27,7 @@ public class MiddlegenIDENewWizardTest extends WizardTestCase {
 	public void finishOpensDatabaseDialogAndRunNeedsTable() throws Throwable {
 		WizardDialog dialog = finish("/demo", "build-hibernate.xml", new Runnable() {
 			public void run() {
-				Frame frame = (Frame) findWindow("Database and Table Configuration", 20000);
+				Frame frame = (Frame) findWindow(FRAME, 20000);
 				assertNotNull(frame);
 				assertNotNull(frame.getIconImage());
 				List labels = new ArrayList();

@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Text;
  * for the user in the SWT wizard and, from a second thread, in the Swing windows it opens.
  */
 public abstract class WizardTestCase {
+	protected static final String FRAME = "Database and Table Configuration";
 	protected File workspace;
 	protected File project;
 	protected String errorMessage;
@@ -101,7 +102,7 @@ public abstract class WizardTestCase {
 				} catch (Throwable t) {
 					userFailure = t;
 					// Closing the frame ends the wizard's wait for it.
-					Window frame = findWindow("Database and Table Configuration", 0);
+					Window frame = findWindow(FRAME, 0);
 					if (frame != null) {
 						frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
 					}
