@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects the name and value of each property element in a build file, with dots in the name
- * turned into underscores.
+ * Collects the name and value of each property element with a value in a build file, with dots
+ * in the name turned into underscores.
  */
 class BuildXMLHandler extends DefaultHandler {
 
@@ -30,7 +30,9 @@ class BuildXMLHandler extends DefaultHandler {
 			// PROPERTY_ keys.
 			name = name.replace('.', '_');
 			String value = attributes.getValue("value");
-			p.setProperty(name, value);
+			if (value != null) {
+				p.setProperty(name, value);
+			}
 		}
 	}
 

@@ -62,7 +62,7 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 	private static final String MIDDLEGEN_LIBDIR= "file:middlegen-lib";
 
 
-	boolean close = false;
+	volatile boolean close = false;
 
 	private JTextField jar = null;
 
@@ -191,7 +191,7 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 
 		// The ODBC bridge class is always offered. Class.forName throws ClassNotFoundException
 		// when the runtime lacks it, which is why this method declares that exception.
-		driver = new JComboBox(new Class[] { Class.forName("sun.jdbc.odbc.JdbcOdbc")});
+		driver = new JComboBox(new Class[] { Class.forName("sun.jdbc.odbc.JdbcOdbcDriver")});
 		// loadJar sets classLoader and refills the driver combo. The driver lookup below depends
 		// on it. Without a jar it ends in the catch, and the combo keeps the ODBC entry.
 		if (prop.getProperty(PROPERTY_DRIVER_JAR) != null) {
@@ -402,7 +402,7 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 				driver.addItem(cls);
 			}
 			// The ODBC bridge is re-added after the jar's own drivers.
-			driver.addItem(Class.forName("sun.jdbc.odbc.JdbcOdbc"));
+			driver.addItem(Class.forName("sun.jdbc.odbc.JdbcOdbcDriver"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

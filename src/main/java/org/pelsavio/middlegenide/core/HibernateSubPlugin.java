@@ -83,7 +83,7 @@ public class HibernateSubPlugin extends SubPlugin {
 		JPanel panel = new JPanel();
 		panel.setLayout(gridbag);
 
-		constraints.fill = GridBagConstraints.NORTHWEST;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
 
 		setLocation(constraints, 0, 0, 3, 1);
 		JLabel l = new JLabel("Hibernate Configuration");

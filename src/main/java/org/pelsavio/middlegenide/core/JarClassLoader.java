@@ -35,8 +35,8 @@ class JarClassLoader extends URLClassLoader {
 	}
 
 	/**
-	 * Walks target and each of its superclasses. It adds driverClass once for every class in that
-	 * chain that names java.sql.Driver among its own interfaces.
+	 * Walks target and each of its superclasses. It adds driverClass once for every interface of a
+	 * class in that chain that is or extends java.sql.Driver.
 	 */
 	public void getJDBCDriverClass(List list, Class target,
 			Class driverClass) {
@@ -44,7 +44,7 @@ class JarClassLoader extends URLClassLoader {
 		for (int i = 0; i < interfaces.length; i++) {
 			interfaces[i].getInterfaces();
 			Class c = interfaces[i];
-			if (c.equals(java.sql.Driver.class)) {
+			if (java.sql.Driver.class.isAssignableFrom(c)) {
 				list.add(driverClass);
 			}
 		}
@@ -79,7 +79,7 @@ class JarClassLoader extends URLClassLoader {
 			String name = entry.getName();
 			if (name.lastIndexOf(".class") != -1) {
 				// For example, "org/x/Driver.class" becomes "org.x.Driver".
-				String ccls = name.replaceFirst(".class", "");
+				String ccls = name.replaceFirst("\\.class$", "");
 				ccls = ccls.replaceAll("/", ".");
 				try {
 					// Classes that cannot be loaded, for example because a dependency is missing,
@@ -92,6 +92,7 @@ class JarClassLoader extends URLClassLoader {
 			}
 		}
 
+		jarFile.close();
 		return list;
 	}
 

@@ -98,6 +98,7 @@ public abstract class SubPlugin{
 	    
        //pull in parameters
 	    Writer writer = new OutputStreamWriter(new FileOutputStream(dest), "utf-8");
+	    try{
 		VelocityContext ctx = new VelocityContext();
 		
         for(Enumeration e =	property.keys(); e.hasMoreElements();	){
@@ -110,7 +111,9 @@ public abstract class SubPlugin{
 		Template vm = Velocity.getTemplate(template);		
 		vm.merge(ctx, writer);
         writer.flush();
-        writer.close();		    	    
+	    }finally{
+	        writer.close();
+	    }
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.tools.ant.util.FileUtils;
 import org.eclipse.core.resources.IContainer;
@@ -118,7 +119,7 @@ public class MiddlegenIDENewWizard extends Wizard implements INewWizard {
 		    // Makes the path project-relative, e.g. project "/p" with source "/p/src" gives
 		    // "/src", then "src" below. srcPath is empty when the source root is the project
 		    // itself.
-		    srcPath = srcFragment.getPath().toString().replaceFirst(javaProject.getPath().toString(),"");
+		    srcPath = srcFragment.getPath().toString().replaceFirst(Pattern.quote(javaProject.getPath().toString()),"");
 		}else{
 		    throwCoreException("Please specify src path in java build property.");
 		}
@@ -196,6 +197,7 @@ public class MiddlegenIDENewWizard extends Wizard implements INewWizard {
 
 		} catch (ClassNotFoundException e) {
 		    e.printStackTrace();
+			throwCoreException(e.getMessage());
 		} catch (RuntimeException e) {
 		    e.printStackTrace();
 			throwCoreException(e.getMessage());

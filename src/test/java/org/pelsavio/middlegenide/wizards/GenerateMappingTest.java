@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -15,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.Test;
+import org.pelsavio.middlegenide.core.HibernateSubPluginTest.UnlistedDriver;
 
 public class GenerateMappingTest extends WizardTestCase {
 	static String read(File file) throws Exception {
@@ -44,6 +50,23 @@ public class GenerateMappingTest extends WizardTestCase {
 		waitClosed(options);
 	}
 
+	/** The HSQLDB jar with a second driver class after its own. */
+	static File twoDriverJar(File hsqldb, File dir) throws Exception {
+		File jar = new File(dir, "drivers.jar");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
+		ZipInputStream in = new ZipInputStream(new FileInputStream(hsqldb));
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+			out.putNextEntry(new ZipEntry(e.getName()));
+			in.transferTo(out);
+		}
+		in.close();
+		String name = UnlistedDriver.class.getName().replace('.', '/') + ".class";
+		out.putNextEntry(new ZipEntry(name));
+		UnlistedDriver.class.getResourceAsStream("/" + name).transferTo(out);
+		out.close();
+		return jar;
+	}
+
 	static void loadTables(Window frame) {
 		click(frame, "Load tables");
 		final JList table = (JList) components(frame, JList.class).get(0);
@@ -59,7 +82,7 @@ public class GenerateMappingTest extends WizardTestCase {
 	public void generatesMappingsAndRerunsOnSavedSettings() throws Throwable {
 		createWorkspace();
 		final String url = createDatabase();
-		final File jar = new File(org.hsqldb.jdbcDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		final File jar = twoDriverJar(new File(org.hsqldb.jdbcDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI()), workspace);
 		finish("/demo", "build-hibernate.xml", new Runnable() {
 			public void run() {
 				Window frame = findWindow(FRAME, 20000);
@@ -109,7 +132,9 @@ public class GenerateMappingTest extends WizardTestCase {
 		assertTrue(classpath.indexOf("hibernate-2.1.8.jar") != -1);
 		assertTrue(classpath.indexOf(jar.getName()) != -1);
 
-		// the second run starts from the saved build file
+		// the second run starts from the saved build file, with a property that has no value
+		Files.write(new File(project, "build-hibernate.xml").toPath(),
+			build.replaceFirst("\t<property ", "\t<property name=\"src.dir\" location=\"src\"/>\n\t<property ").getBytes("UTF-8"));
 		finish("/demo", "build-hibernate.xml", new Runnable() {
 			public void run() {
 				Window frame = findWindow(FRAME, 20000);

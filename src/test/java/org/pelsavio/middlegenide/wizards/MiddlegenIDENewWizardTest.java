@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.Before;
@@ -39,7 +40,12 @@ public class MiddlegenIDENewWizardTest extends WizardTestCase {
 				assertTrue(labels.contains("Catalog:"));
 				assertNotNull(find(components(frame, javax.swing.AbstractButton.class), "Load tables"));
 				JComboBox driver = (JComboBox) components(frame, JComboBox.class).get(0);
-				assertEquals("sun.jdbc.odbc.JdbcOdbc", ((Class) driver.getItemAt(0)).getName());
+				assertEquals("sun.jdbc.odbc.JdbcOdbcDriver", ((Class) driver.getItemAt(0)).getName());
+				// the bridge is a driver, which does not take the URL offered at first
+				clickLater(frame, "Load tables");
+				JOptionPane pane = (JOptionPane) components(findWindow(JOptionPane.class, 10000), JOptionPane.class).get(0);
+				assertEquals("The driver does not accept this database URL.", pane.getMessage());
+				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
 				click(frame, "Run");
 			}
 		});
