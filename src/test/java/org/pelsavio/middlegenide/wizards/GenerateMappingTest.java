@@ -16,7 +16,6 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -102,10 +101,7 @@ public class GenerateMappingTest extends WizardTestCase {
 
 				// a URL the driver does not accept
 				setText((JTextField) fields.get(1), "jdbc:nothing:here");
-				clickLater(frame, "Load tables");
-				JOptionPane pane = (JOptionPane) components(findWindow(JOptionPane.class, 10000), JOptionPane.class).get(0);
-				assertEquals("The driver does not accept this database URL.", pane.getMessage());
-				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				assertEquals("The driver does not accept this database URL.", loadTablesMessage(frame));
 
 				setText((JTextField) fields.get(1), url);
 				setText((JTextField) fields.get(3), "");

@@ -11,7 +11,6 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.Before;
@@ -42,10 +41,7 @@ public class MiddlegenIDENewWizardTest extends WizardTestCase {
 				JComboBox driver = (JComboBox) components(frame, JComboBox.class).get(0);
 				assertEquals("sun.jdbc.odbc.JdbcOdbcDriver", ((Class) driver.getItemAt(0)).getName());
 				// the bridge is a driver, which does not take the URL offered at first
-				clickLater(frame, "Load tables");
-				JOptionPane pane = (JOptionPane) components(findWindow(JOptionPane.class, 10000), JOptionPane.class).get(0);
-				assertEquals("The driver does not accept this database URL.", pane.getMessage());
-				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				assertEquals("The driver does not accept this database URL.", loadTablesMessage(frame));
 				click(frame, "Run");
 			}
 		});

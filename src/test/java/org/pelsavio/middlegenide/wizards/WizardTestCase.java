@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.launcher.Main;
@@ -194,6 +195,14 @@ public abstract class WizardTestCase {
 				button.doClick();
 			}
 		});
+	}
+
+	/** Presses Load tables where that fails, closes the message it shows and returns it. */
+	public static Object loadTablesMessage(Window frame) {
+		clickLater(frame, "Load tables");
+		JOptionPane pane = (JOptionPane) components(findWindow(JOptionPane.class, 10000), JOptionPane.class).get(0);
+		pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+		return pane.getMessage();
 	}
 
 	/** Waits until a modal window is gone and the action that opened it has ended. */
