@@ -6,8 +6,6 @@ package org.eclipse.core.resources;
 import java.io.File;
 
 import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 
 public class ResourcesPlugin {
 	private static File workspace;
@@ -22,9 +20,5 @@ public class ResourcesPlugin {
 				return new Folder(workspace, Path.ROOT);
 			}
 		};
-	}
-
-	public static Plugin getPlugin() {
-		return Platform.getPlugin("org.eclipse.core.resources");
 	}
 }

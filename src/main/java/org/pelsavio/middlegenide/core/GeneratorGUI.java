@@ -186,7 +186,6 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 		panel.add(l);
 
 		setLocation(constraints, 1, 1, 2, 1);
-		prop.getProperty(PROPERTY_DRIVER);
 		Class cls = null;
 
 		// The ODBC bridge class is always offered. Class.forName throws ClassNotFoundException
@@ -444,11 +443,6 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 			}
 		} else if (widget == loadTable) {
 			try {
-				new JarClassLoader(
-					new URL(
-						new StringBuffer("file:///")
-							.append(jar.getText())
-							.toString()));
 				Class c = (Class) driver.getSelectedItem();
 				// The driver is instantiated and asked to connect directly, not through
 				// DriverManager. A class from the jar's own loader therefore needs no

@@ -42,7 +42,6 @@ class JarClassLoader extends URLClassLoader {
 			Class driverClass) {
 		Class[] interfaces = target.getInterfaces();
 		for (int i = 0; i < interfaces.length; i++) {
-			interfaces[i].getInterfaces();
 			Class c = interfaces[i];
 			if (java.sql.Driver.class.isAssignableFrom(c)) {
 				list.add(driverClass);
@@ -65,7 +64,6 @@ class JarClassLoader extends URLClassLoader {
 	 */
 	public List getJDBCDriverClass(String jarName) throws IOException,
 			ClassNotFoundException {
-		getPackages();
 		// An empty jar name gives an empty list.
 		if (jarName.equals("")) {
 			return new ArrayList();

@@ -135,7 +135,6 @@ public abstract class SubPlugin{
         if(this.jarDir == null){
             return;
         }        
-        MiddlegenIDEPlugin.getDefault().getDescriptor();	
         URL libDir = MiddlegenIDEPlugin.getDefault().getDescriptor().find(new Path(jarDir));
         File dir = new File(libDir.getPath());
         File[] list = dir.listFiles();

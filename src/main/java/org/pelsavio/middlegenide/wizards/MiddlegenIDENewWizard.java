@@ -95,12 +95,10 @@ public class MiddlegenIDENewWizard extends Wizard implements INewWizard {
 	    Plugin middlegenPlugin = Platform.getPlugin("net.sf.middlegen");
 	    URL url = null;
 	    try{
-	        ResourcesPlugin.getPlugin();
 			url = 	middlegenPlugin.getDescriptor().find(new	Path("lib"));
 	    }catch(Exception e1){
 	        e1.printStackTrace();
 	    }
-	    MiddlegenIDEPlugin.getDefault().getDescriptor().find(new Path("resource/template/build-hibernate.xml.vm"));
 	    
 	    //ファイル生成
 	    GeneratorGUI generator = new GeneratorGUI();
