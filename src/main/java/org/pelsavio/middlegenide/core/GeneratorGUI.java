@@ -389,11 +389,7 @@ public class GeneratorGUI extends JFrame implements ActionListener {
 		jar.setText(theFile.getPath());
 		try {
 			classLoader =
-				new JarClassLoader(
-					new URL(
-						new StringBuffer("file:///")
-							.append(theFile.getPath())
-							.toString()));
+				new JarClassLoader(new URL("file:///" + theFile.getPath()));
 			List list = classLoader.getJDBCDriverClass(jar.getText());
 			driver.removeAllItems();
 			for (int i = 0; i < list.size(); i++) {

@@ -60,11 +60,7 @@ public class HibernateSubPlugin extends SubPlugin {
 			setProperty("dialect",dialect);
 			mergeTemplate(
 				CFG_TEMPLATE,
-				new File(
-					new StringBuffer(destDir.getAbsolutePath())
-						.append("/")
-						.append("hibernate.cfg.xml")
-						.toString()));
+				new File(destDir.getAbsolutePath() + "/hibernate.cfg.xml"));
 		} catch (Exception e) {
 			throw new GeneratorException(e);
 		}
