@@ -20,6 +20,7 @@ import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.eclipse.ant.core.AntRunner;
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
@@ -185,9 +186,8 @@ public abstract class SubPlugin{
         }
 
         
-        // Depth 2 is IResource.DEPTH_INFINITE. The refresh makes the copied jars visible before
-        // the classpath points at them.
-        javaProject.getProject().refreshLocal(2, monitor);
+        // The refresh makes the copied jars visible before the classpath points at them.
+        javaProject.getProject().refreshLocal(IResource.DEPTH_INFINITE, monitor);
         IClasspathEntry[] ice = new IClasspathEntry[newClasspathes.size()];
         for(int i = 0; i < ice.length; i++){
             ice[i] = (IClasspathEntry)newClasspathes.get(i);
