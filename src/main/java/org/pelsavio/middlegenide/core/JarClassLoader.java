@@ -42,8 +42,7 @@ class JarClassLoader extends URLClassLoader {
 			Class driverClass) {
 		Class[] interfaces = target.getInterfaces();
 		for (int i = 0; i < interfaces.length; i++) {
-			Class c = interfaces[i];
-			if (java.sql.Driver.class.isAssignableFrom(c)) {
+			if (java.sql.Driver.class.isAssignableFrom(interfaces[i])) {
 				list.add(driverClass);
 			}
 		}

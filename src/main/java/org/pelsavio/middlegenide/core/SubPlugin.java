@@ -144,10 +144,8 @@ public abstract class SubPlugin{
         ArrayList newClasspathes = new ArrayList(Arrays.asList(classpathes));
         for(int i = 0; i < list.length; i++){
             String name = list[i].getName();
-            int j	=	0;
             boolean	findJar = false;
-            for(j	=	0;
-                j	<	classpathes.length;	j++){
+            for(int j = 0; j < classpathes.length; j++){
                     // Jars are matched by file name only, so a same-named jar anywhere on the
                     // classpath counts as present.
                     String pathName = classpathes[j].getPath().toFile().getName();
