@@ -76,12 +76,12 @@ class JarClassLoader extends URLClassLoader {
 			String name = entry.getName();
 			if (name.lastIndexOf(".class") != -1) {
 				// For example, "org/x/Driver.class" becomes "org.x.Driver".
-				String ccls = name.replaceFirst("\\.class$", "");
-				ccls = ccls.replaceAll("/", ".");
+				String className = name.replaceFirst("\\.class$", "");
+				className = className.replaceAll("/", ".");
 				try {
 					// Classes that cannot be loaded, for example because a dependency is missing,
 					// are skipped silently.
-					cls = this.loadClass(ccls, true);
+					cls = this.loadClass(className, true);
 					getJDBCDriverClass(list,cls,cls);
 				} catch (NoClassDefFoundError ex) {
 				} catch (ClassNotFoundException ex) {

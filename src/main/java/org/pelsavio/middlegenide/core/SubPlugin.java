@@ -168,17 +168,15 @@ public abstract class SubPlugin{
         String jdbcJarPath = (String)property.get("jdbc_jar");
         // The jdbc_jar property must be set, or new File(null) throws a NullPointerException.
         String name = new File(jdbcJarPath).getName();
-        // Here true means "not yet on the classpath", which is the opposite of findJar in the loop
-        // above.
-        boolean findJar = true;
+        boolean addJar = true;
         for(int i	=	0; i	<	classpathes.length;	i++){
             String pathName = classpathes[i].getPath().toFile().getName();
             if(name.equals(pathName)){
-                findJar = false;
+                addJar = false;
                 break;
             }
         }
-        if(findJar){
+        if(addJar){
             // The jar is referenced where it is and is not copied into the project.
             newClasspathes.add(JavaCore.newLibraryEntry(new Path(jdbcJarPath), null, null, false));
         }

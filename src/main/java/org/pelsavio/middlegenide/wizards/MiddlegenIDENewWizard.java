@@ -177,9 +177,9 @@ public class MiddlegenIDENewWizard extends Wizard implements INewWizard {
 			plugin.setDestDir(destPath);
 			
 			//init
-			URL templateReposity = MiddlegenIDEPlugin.getDefault().getDescriptor().find(new Path("resource/template"));
+			URL templateRepository = MiddlegenIDEPlugin.getDefault().getDescriptor().find(new Path("resource/template"));
     		// Must precede generate so templates resolve against this folder.
-    		plugin.init(templateReposity.getFile());
+    		plugin.init(templateRepository.getFile());
 			
 		    plugin.generate();
 		    // Refreshed before setupJarFile so the generated files are visible to the workspace.
